@@ -102,11 +102,15 @@ public class GpsActivityTest {
 		return DatabaseUtils.queryNumEntries(new sldatabase(app).getReadableDatabase(), sldatabase.TABLE_NAME);
 	}
 
+	void save() {
+		controller.get().findViewById(R.id.button1).performClick();
+	}
+
 	/** Saves one row through the save button, from a fix east of the meridian with one satellite. */
 	void saveOne() {
 		satellites(1);
 		locate(fix(113.25));
-		controller.get().findViewById(R.id.button1).performClick();
+		save();
 	}
 
 	void menu(int item) {
@@ -196,11 +200,11 @@ public class GpsActivityTest {
 	public void saveRefusedWithoutSatelliteOrPositiveLongitude() throws Exception {
 		launch();
 		locate(fix(113.25));
-		controller.get().findViewById(R.id.button1).performClick();
+		save();
 		assertEquals(app.getString(R.string.savecontentfalse), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		satellites(4);
 		locate(fix(0));
-		controller.get().findViewById(R.id.button1).performClick();
+		save();
 		assertEquals(0, rows());
 	}
 
@@ -253,7 +257,7 @@ public class GpsActivityTest {
 		launch();
 		saveOne();
 		locate(fix(114.5));
-		controller.get().findViewById(R.id.button1).performClick();
+		save();
 		Gpslistdb records = records();
 		ListView list = (ListView) records.findViewById(R.id.listView1);
 		assertEquals(2, list.getAdapter().getCount());
@@ -272,7 +276,7 @@ public class GpsActivityTest {
 		satellites(1);
 		for (double longitude : new double[] {113, 114, 115}) {
 			locate(fix(longitude));
-			controller.get().findViewById(R.id.button1).performClick();
+			save();
 		}
 		ListView list = (ListView) records().findViewById(R.id.listView1);
 		list.getChildAt(1).performLongClick();
@@ -323,11 +327,10 @@ public class GpsActivityTest {
 	}
 
 	String longitudes() {
-		Cursor cursor = new sldatabase(app).getReadableDatabase().rawQuery(
-				"SELECT sl_longitude FROM sateliteloca ORDER BY _id DESC", null);
+		Cursor cursor = new sldatabase(app).queryall(null);
 		java.util.List<String> values = new java.util.ArrayList<String>();
 		while (cursor.moveToNext()) {
-			values.add(cursor.getString(0));
+			values.add(cursor.getString(2));
 		}
 		return values.toString();
 	}
