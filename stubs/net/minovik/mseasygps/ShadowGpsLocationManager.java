@@ -36,6 +36,11 @@ public class ShadowGpsLocationManager extends ShadowLocationManager {
 		gpsListeners.remove(listener);
 	}
 
+	@Override
+	public List<GpsStatus.Listener> getGpsStatusListeners() {
+		return gpsListeners;
+	}
+
 	/** A new status built from the satellites last fed; the passed status is not reused. */
 	@Implementation
 	protected GpsStatus getGpsStatus(GpsStatus status) {

@@ -71,8 +71,19 @@ public class GpsActivity extends Activity implements OnClickListener{
 	@Override 
 	protected void onDestroy(){ 
 		lm.removeUpdates(locationListener); 
+		lm.removeGpsStatusListener(listener);
 		super.onDestroy(); 
 	} 
+	
+	//从GPS设置返回：GPS已打开则开始监听
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			updateView(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+			lm.addGpsStatusListener(listener);
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
+		}
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +104,8 @@ public class GpsActivity extends Activity implements OnClickListener{
 
 //      getSystemService获取系统服务，LOCATION_SERVICE 代表获取定位服务
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		// With GPS off, the user is sent to settings and no listener is registered, so the fields
-		// keep their initial values.
+		// With GPS off, the user is sent to settings; onActivityResult registers the listeners if
+		// GPS is on when the user comes back.
 		if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {//如果gps未打开，则弹出提示框
 			Toast.makeText(GpsActivity.this, "请打开GPS...", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

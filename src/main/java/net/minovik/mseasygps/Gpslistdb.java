@@ -86,6 +86,7 @@ public class Gpslistdb extends Activity{
 			 // here.
 			 listData.add(map);  	
 		 }	
+		 cursor.close();
 		 
 		 /*
 		 * If you have different types of data in your data store 

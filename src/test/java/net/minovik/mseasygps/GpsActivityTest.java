@@ -132,13 +132,18 @@ public class GpsActivityTest {
 	}
 
 	@Test
-	public void gpsOffAsksForLocationSettings() throws Exception {
+	public void gpsOffAsksForLocationSettingsAndListensOnReturn() throws Exception {
 		gps.setProviderEnabled(GPS, false);
 		Activity activity = launch();
 		assertEquals("请打开GPS...", ShadowToast.getTextOfLatestToast());
-		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
-				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
 		assertTrue(gps.getLocationUpdateListeners(GPS).isEmpty());
+		gps.setProviderEnabled(GPS, true);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		satellites(2);
+		locate(fix(113.25));
+		assertEquals("卫星数：2", text(R.id.textView3));
 	}
 
 	@Test
@@ -318,6 +323,7 @@ public class GpsActivityTest {
 		launch();
 		controller.pause().stop().destroy();
 		assertTrue(gps.getLocationUpdateListeners(GPS).isEmpty());
+		assertTrue(((ShadowGpsLocationManager) gps).getGpsStatusListeners().isEmpty());
 	}
 
 	void answer(int which) {
