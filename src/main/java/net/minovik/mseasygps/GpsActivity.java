@@ -52,9 +52,9 @@ public class GpsActivity extends Activity implements OnClickListener{
 	PopupMenu popup = null;
     static final String TABLE_NAME = "sateliteloca";
     
-    private double loit = 0.0;//经度
-    private double lait = 0.0;//纬度
-    private double alit = 0.0;//海拔高度
+    private double longitude = 0.0;//经度
+    private double latitude = 0.0;//纬度
+    private double altitude = 0.0;//海拔高度
 	private double cuspeed = 0.0;// 定位速度
 	private String belocated = "不确定";//位于地址
 	private String imeino = "0";//imeino
@@ -210,17 +210,17 @@ public class GpsActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		// Requires at least one counted satellite and a strictly positive longitude. A fix at or
 		// west of the prime meridian is not saved.
-		if ((count > 0) && (loit > 0 )){//定位星星数大于0则保存到数据库
+		if ((count > 0) && (longitude > 0 )){//定位星星数大于0则保存到数据库
 			TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 			// Stored as the record's IMEI column.
 			imeino = tm.getDeviceId();  //获取手机IMEI串号
-		    String sloit = String.valueOf(loit);
-		    String slait = String.valueOf(lait);
-		    String salit = String.valueOf(alit);
+		    String slongitude = String.valueOf(longitude);
+		    String slatitude = String.valueOf(latitude);
+		    String saltitude = String.valueOf(altitude);
 		    String scuspeed = String.valueOf(cuspeed);
 		    // Numbers are stored as text, e.g. 113.25 becomes "113.25". belocated is only ever its
 		    // initial value here.
-		    sv.insert(sltime,sloit,slait,salit,scuspeed,belocated,imeino);
+		    sv.insert(sltime,slongitude,slatitude,saltitude,scuspeed,belocated,imeino);
 		    sv.close();
 		   
 			//弹出对话框，提示信息
@@ -328,11 +328,11 @@ public class GpsActivity extends Activity implements OnClickListener{
 	private void updateView(Location location) {	
 		if (location != null) {
 			//获取经度
-			loit = location.getLongitude();
+			longitude = location.getLongitude();
 			//获取纬度
-			lait = location.getLatitude();
+			latitude = location.getLatitude();
 			//获取海拔
-			alit = location.getAltitude();
+			altitude = location.getAltitude();
 			//获取定位速度
 			cuspeed = location.getSpeed() * 3.6;
 			
