@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -259,14 +258,12 @@ public class GpsActivity extends Activity implements OnClickListener{
 					int maxSatellites = gpsStatus.getMaxSatellites();
 					//创建一个迭代器保存所有卫星 
 					Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();
-					ArrayList<GpsSatellite> satelliteList = new ArrayList<GpsSatellite>();
 					// Reset on every satellite-status event, so it reflects only the latest
 					// status.
 					count = 0;					
 					// Counts satellites in view, not only those used in the fix.
 					while (iters.hasNext() && count <= maxSatellites) {
-						GpsSatellite s = iters.next();
-						satelliteList.add(s);
+						iters.next();
 						count++;
 					}
 					System.out.println("搜索到：" + count + "颗卫星");
@@ -361,7 +358,7 @@ public class GpsActivity extends Activity implements OnClickListener{
 			textView2.append(String.valueOf(location.getSpeed()*3.6));
 			textView2.append("km/h");
 			textView2.append("\n时间：");
-			textView2.append(String.valueOf(time));
+			textView2.append(time);
 		} else {			
 			textView2.getEditableText().clear();           
 			textView1.getEditableText().clear();
