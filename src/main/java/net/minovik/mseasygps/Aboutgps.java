@@ -23,14 +23,14 @@ public class Aboutgps extends Activity{
 		setContentView(R.layout.activity_aboutgps);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.abouttitle); 
 		
-		btnClose = (Button)findViewById(R.id.btnClose);
+		btnClose = findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				Aboutgps.this.finish();
 			}
 		});
 		//使用WebView加载显示url
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
         String url = "file:///android_asset/about.html";
         webView.loadUrl(url);
 	

@@ -93,12 +93,12 @@ public class GpsActivity extends Activity implements OnClickListener{
 		
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.maintitle); 
 		
-		textView2 = (TextView) findViewById(R.id.textView2);
-		textView1 = (TextView) findViewById(R.id.textView1);
-		textView3 = (TextView) findViewById(R.id.textView3);
+		textView2 = findViewById(R.id.textView2);
+		textView1 = findViewById(R.id.textView1);
+		textView3 = findViewById(R.id.textView3);
 		
 		
-		button1 = (Button)findViewById(R.id.button1);    //button1 是布局文件中button声明的标识id
+		button1 = findViewById(R.id.button1);    //button1 是布局文件中button声明的标识id
 	    button1.setOnClickListener(this);
 
 //      getSystemService获取系统服务，LOCATION_SERVICE 代表获取定位服务

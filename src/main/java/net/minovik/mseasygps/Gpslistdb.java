@@ -38,7 +38,7 @@ public class Gpslistdb extends Activity{
 		setContentView(R.layout.activity_gpslistdb);		
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.listdbtitle);   
 
-		btnClose = (Button)findViewById(R.id.btnClose);
+		btnClose = findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new OnClickListener(){
 			
 			public void onClick(View v){					
@@ -49,7 +49,7 @@ public class Gpslistdb extends Activity{
 			}
 		});
 		
-		dblistv = (ListView)findViewById(R.id.listView1);
+		dblistv = findViewById(R.id.listView1);
       
 		 /*
 		  * query 列表数据，取出database
